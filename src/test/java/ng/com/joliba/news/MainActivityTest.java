@@ -111,9 +111,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mainFrameErrorShowsTheOfflinePageAfterSixFailedProbes() {
+    public void mainFrameErrorShowsTheOfflinePageAfterSixFailedProbesButSubResourceErrorsDoNot() {
         launch(new Intent(Intent.ACTION_MAIN));
         internet(false);
+        loadError(false);
+        idle(6);
+        assertFalse(offlinePageShowing());
         loadError(true);
         idle(4);
         assertFalse(offlinePageShowing());
@@ -224,15 +227,6 @@ public class MainActivityTest {
         internet(false);
         assertTrue(tap("tel:0800"));
         assertEquals(Uri.parse("tel:0800"), shadowOf(activity).getNextStartedActivity().getData());
-        idle(6);
-        assertFalse(offlinePageShowing());
-    }
-
-    @Test
-    public void subResourceErrorsStartNothing() {
-        launch(new Intent(Intent.ACTION_MAIN));
-        internet(false);
-        loadError(false);
         idle(6);
         assertFalse(offlinePageShowing());
     }

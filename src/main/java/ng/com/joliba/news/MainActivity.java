@@ -249,20 +249,16 @@ public class MainActivity extends BridgeActivity {
     // -------------------------------------------------------------------------
 
     private boolean hasInternet() {
-        // Any null along the chain (service, active network, capabilities) counts as offline. A
-        // validated network counts as online; failing that, any Wi-Fi, cellular or Ethernet
-        // transport also counts, so joined but unvalidated Wi-Fi returns true while other
-        // unvalidated transports return false.
+        // Any null along the chain (service, active network, capabilities) counts as offline. Only
+        // a validated network counts as online, so joined Wi-Fi or cellular without working
+        // internet counts as offline.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) { return false; }
         Network net = cm.getActiveNetwork();
         if (net == null) { return false; }
         NetworkCapabilities caps = cm.getNetworkCapabilities(net);
         if (caps == null) { return false; }
-        if (caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) { return true; }
-        return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
-            || caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
-            || caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
+        return caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     // -------------------------------------------------------------------------
@@ -516,9 +512,15 @@ public class MainActivity extends BridgeActivity {
         // the home page (HOD_URL) instead of doing a normal history back-pop.
         String url = webView != null ? webView.getUrl() : null;
         // The match is a case-insensitive substring anywhere in the URL, path or query alike.
-        // Loading HOD_URL pushes a new history entry rather than popping back.
+        // Going back to the first history entry pops rather than pushing home, so the next back
+        // can leave the app; HOD_URL is only loaded when the page has no history behind it.
         if (url != null && url.toLowerCase().contains("emergency")) {
-            webView.loadUrl(HOD_URL);
+            int index = webView.copyBackForwardList().getCurrentIndex();
+            if (index > 0) {
+                webView.goBackOrForward(-index);
+            } else {
+                webView.loadUrl(HOD_URL);
+            }
             return;
         }
 
@@ -604,7 +606,7 @@ public class MainActivity extends BridgeActivity {
             @Override
             public void onLost(Network network) {
                 // Network dropped — DOWN EVENT.  Gate: NETWORK.
-                // hasInternet() will still be true if another network is
+                // hasInternet() will still be true if another validated network is
                 // active; in that case do nothing.
                 runOnUiThread(() -> {
                     // Unlike gate 2, this skips whenever offlineDismissed is set, no matter how

@@ -184,16 +184,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backLeavesEmergencyPagesForHomeThenGoesBackInHistoryThenFinishes() {
+    public void backLeavesEmergencyPagesAllTheWayBackHomeThenFinishes() {
         launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(webView).pushEntryToHistory(HOME);
         shadowOf(webView).pushEntryToHistory(STORY);
         shadowOf(webView).pushEntryToHistory(HOME + "Emergency/alert");
+        shadowOf(webView).pushEntryToHistory(STORY + "/2");
+        activity.onBackPressed();
+        assertEquals(HOME + "Emergency/alert", webView.getUrl());
         activity.onBackPressed();
         assertEquals(HOME, webView.getUrl());
-        assertEquals(0, shadowOf(webView).getGoBackInvocations());
-        activity.onBackPressed();
-        assertEquals(1, shadowOf(webView).getGoBackInvocations());
-        shadowOf(webView).setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -256,7 +256,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void internetNeedsAValidatedNetworkOrAWifiCellularOrEthernetTransport() {
+    public void internetNeedsAValidatedNetwork() {
         launch(new Intent(Intent.ACTION_MAIN));
         Network network = connectivity().getActiveNetwork();
         network().setNetworkCapabilities(network, null);
@@ -264,8 +264,6 @@ public class MainActivityTest {
         network().setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_VPN, true));
         assertFalse(tap(STORY));
         network().setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_WIFI, false));
-        assertFalse(tap(STORY));
-        network().setNetworkCapabilities(network, capabilities(NetworkCapabilities.TRANSPORT_VPN, false));
         assertTrue(tap(STORY));
         online(false);
         assertTrue(tap(STORY));
@@ -304,6 +302,7 @@ public class MainActivityTest {
     // ---- The host's part --------------------------------------------------------
 
     private void launch(Intent intent) {
+        internet(true);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -387,10 +386,10 @@ public class MainActivityTest {
         network().setDefaultNetworkActive(online);
     }
 
-    /** The active network stays but turns unvalidated Wi-Fi (internet) or VPN (none), with no callback. */
+    /** The active network stays joined Wi-Fi, validated (internet) or not (none), with no callback. */
     private static void internet(boolean internet) {
-        network().setNetworkCapabilities(connectivity().getActiveNetwork(), capabilities(
-            internet ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_VPN, false));
+        network().setNetworkCapabilities(connectivity().getActiveNetwork(),
+            capabilities(NetworkCapabilities.TRANSPORT_WIFI, internet));
     }
 
     private static ConnectivityManager.NetworkCallback callback() {

@@ -131,10 +131,9 @@ public class MainActivity extends BridgeActivity {
             pendingUrl = launchIntent.getData().toString();
         }
 
-        WebView webView = bridge.getWebView();
-        this.webView = webView;
+        webView = bridge.getWebView();
 
-        WebSettings settings = this.webView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);

@@ -6,7 +6,7 @@
  * lost network or a deep link arriving while offline. It probes hasInternet once a second on the
  * main-thread handler and only then calls showOfflinePage. Up events from the network callback and
  * the overlay's retry button remove the overlay and reload. These paths share showingOfflinePage,
- * offlineDismissed, lastOfflineCheck and pendingUrl, which holds a blocked or early target until
+ * offlineDismissed, offlineDismissedAt and pendingUrl, which holds a blocked or early target until
  * it can be loaded.
  */
 package ng.com.joliba.news;
@@ -92,10 +92,10 @@ public class MainActivity extends BridgeActivity {
     private boolean showingOfflinePage       = false;
     private boolean offlineDismissed         = false;
     /**
-     * Despite the name, only dismissOfflinePage(true) sets this, to the dismissal time in
-     * milliseconds; gate 2 measures REMINDER_INTERVAL (300000 ms) from it.
+     * Time of the last dismissal in milliseconds, set only by dismissOfflinePage(true); gate 2
+     * measures REMINDER_INTERVAL (300000 ms) from it.
      */
-    private long    lastOfflineCheck         = 0L;
+    private long    offlineDismissedAt       = 0L;
 
     // 6 attempts × 1 s = up to 6 s to confirm no internet before showing overlay.
     private static final int NETWORK_PROBE_ATTEMPTS = 6;
@@ -284,7 +284,7 @@ public class MainActivity extends BridgeActivity {
         // Example: after a dismissal at time t, a down event at t+120000 ms returns here, while
         // one at t+300000 ms passes because the difference is no longer below REMINDER_INTERVAL.
         if (offlineDismissed
-                && System.currentTimeMillis() - lastOfflineCheck < REMINDER_INTERVAL) { return; } // gate 2: DISMISS
+                && System.currentTimeMillis() - offlineDismissedAt < REMINDER_INTERVAL) { return; } // gate 2: DISMISS
 
         // Use an int[] so the inner Runnable can mutate the counter.
         final int[] tries = {0};
@@ -469,7 +469,7 @@ public class MainActivity extends BridgeActivity {
         showingOfflinePage = false;
         if (withReminder) {
             offlineDismissed = true;
-            lastOfflineCheck = System.currentTimeMillis();
+            offlineDismissedAt = System.currentTimeMillis();
         } else {
             offlineDismissed = false;
         }
